@@ -1,0 +1,5 @@
+package heb.apps.tanach;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,72 @@
+package heb.apps.tanach.bookmarks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
+import android.widget.ProgressBar;
+
+import heb.apps.tanach.R;
+
+/**
+ * Deletes one bookmark off the UI thread. An AsyncTask runs only once, so use a new instance for
+ * each delete and call only one of the two start methods on it.
+ */
+public class AsynDeleteBookmark extends AsyncTask<Bookmark, Void, Void> {
+
+	private Context context;
+	private OnFinishListener ofl;
+	private AlertDialog dialog = null;
+	
+	public void asynDeleteBookmark(Context context, Bookmark bookmark) {
+		this.context = context;
+		execute(bookmark);
+	}
+	
+	/**
+	 * The progress dialog cannot be cancelled by the user. It stays open until onPostExecute
+	 * cancels it.
+	 */
+	public void asynDeleteBookmarkWithDialog(Context context, Bookmark bookmark) {
+		this.context = context;
+		ProgressBar pb = new ProgressBar(context);
+		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+		dialogBuilder.setTitle(R.string.delete_bookmark_progress_dialog_message);
+		dialogBuilder.setView(pb);
+		dialogBuilder.setCancelable(false);
+		dialog = dialogBuilder.create();
+		dialog.show();
+		execute(bookmark);
+	}
+
+	@Override
+	protected Void doInBackground(Bookmark... params) {
+		Bookmark bookmark = params[0];
+		
+		BookmarksDataSource bds = new BookmarksDataSource(context);
+		bds.open();
+		bds.delete(bookmark);
+		bds.close();
+		
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		if (ofl != null) {
+			ofl.onFinish();
+		}		
+		if (dialog != null) {
+			dialog.cancel();
+		}
+		
+		super.onPostExecute(result);
+	}
+
+	public void setOnFinishListener(OnFinishListener ofl) {
+		this.ofl = ofl;
+	}
+	
+	public interface OnFinishListener {		
+		public void onFinish();
+	}
+}
