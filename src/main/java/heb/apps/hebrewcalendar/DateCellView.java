@@ -14,7 +14,7 @@ import heb.apps.support.R;
 
 import java.util.Calendar;
 
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 /**
  *A DateCellView hold a {@link JewishDate} and show it in some {@link ShowFormat}.<br>

@@ -18,8 +18,8 @@ import heb.apps.support.R;
 
 import java.util.Calendar;
 
-import net.sourceforge.zmanim.hebrewcalendar.HebrewDateFormatter;
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 /**
  * Displays a Hebrew calendar containing {@link DateCellView} each day in the month with Hebrew letters format.
@@ -211,7 +211,6 @@ public class HebrewCalendarView extends RelativeLayout{
 			public void onClick(View v){
 				final JewishDate selectedJD=dcvs[selectedDCVIndex].getJewishDate();
 				final JewishDate firstJDPreviousMonth=JewishDateUtil.getPreviousFirstMonthJD(selectedJD);
-				setJewishDate(firstJDPreviousMonth);
 				post(new Runnable(){
 					@Override
 					public void run(){
@@ -227,7 +226,7 @@ public class HebrewCalendarView extends RelativeLayout{
 	 * starts on maxJD can still be shown.
 	 */
 	private void changeNextButtonEnable(JewishDate jd){
-		if(JewishDateUtil.getNextFirstMonthJD(jd).getTime().after(maxJD.getTime()))
+		if(JewishDateUtil.getNextFirstMonthJD(jd).getGregorianCalendar().getTime().after(maxJD.getGregorianCalendar().getTime()))
 			bt_nextMonth.setEnabled(false);
 		else
 			bt_nextMonth.setEnabled(true);
@@ -239,7 +238,7 @@ public class HebrewCalendarView extends RelativeLayout{
 	 */
 	private void changePreviousButtonEnable(JewishDate jd){
 		JewishDate firstJD=new JewishDate(jd.getJewishYear(),jd.getJewishMonth(),1);
-		if(firstJD.getTime().before(minJD.getTime()))
+		if(firstJD.getGregorianCalendar().getTime().before(minJD.getGregorianCalendar().getTime()))
 			bt_previousMonth.setEnabled(false);
 		else
 			bt_previousMonth.setEnabled(true);
@@ -259,7 +258,7 @@ public class HebrewCalendarView extends RelativeLayout{
 		// Moves back to the Sunday that opens the grid. Example: the 1st is a Tuesday (DAY_OF_WEEK
 		// 3), so it moves back 2 days.
 		Calendar date=Calendar.getInstance();
-		date.setTime(firstJD.getTime());
+		date.setTime(firstJD.getGregorianCalendar().getTime());
 		int dayOfWeek=date.get(Calendar.DAY_OF_WEEK);
 		// Adding to DAY_OF_WEEK shifts the date by whole days, the same as adding to DATE.
 		date.add(Calendar.DAY_OF_WEEK, 1 - dayOfWeek);

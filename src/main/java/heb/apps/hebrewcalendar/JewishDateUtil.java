@@ -2,7 +2,7 @@ package heb.apps.hebrewcalendar;
 
 import java.util.Calendar;
 
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 public class JewishDateUtil{
 
@@ -25,7 +25,7 @@ public class JewishDateUtil{
 		JewishDate firstJD=new JewishDate(jd.getJewishYear(),jd.getJewishMonth(),1);
 		
 		Calendar date=Calendar.getInstance();
-		date.setTime(firstJD.getTime());
+		date.setTime(firstJD.getGregorianCalendar().getTime());
 		int days=firstJD.getDaysInJewishMonth();
 		date.add(Calendar.DATE,days);
 		

@@ -2,8 +2,8 @@ package heb.apps.hebrewcalendar;
 
 import java.util.Calendar;
 
-import net.sourceforge.zmanim.hebrewcalendar.HebrewDateFormatter;
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 /**
  * {@link DateCellView} shows a {@link JewishDate} in some ShowFormat.

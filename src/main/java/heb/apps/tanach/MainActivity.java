@@ -47,8 +47,8 @@ import heb.apps.widget.ImageText;
 
 import java.util.ArrayList;
 
-import net.sourceforge.zmanim.hebrewcalendar.HebrewDateFormatter;
-import net.sourceforge.zmanim.hebrewcalendar.JewishCalendar;
+import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
+import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar;
 
 /**
  * Home screen. Every ImageText tile routes through onClick, and the menu items route through

@@ -17,7 +17,7 @@ import android.widget.TableRow;
 import heb.apps.tanach.xml.ChapId;
 import heb.apps.tanach.xml.PasukId;
 
-import net.sourceforge.zmanim.hebrewcalendar.HebrewDateFormatter;
+import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
 
 /**
  * Shows one button per chapter, labelled with Hebrew numerals. A tap opens that chapter at its

@@ -629,8 +629,8 @@ public class ShowTanachActivity extends AppCompatActivity implements OnClickList
 			MenuItem menuItem = menu.getItem(i);
 			menuItem.setEnabled(menuItemsEnable);
 		}
-		// mi_bookmark is null until the menu exists. updateBookmarkMI does nothing (and records no
-		// mode) while it is null, so the stored bm is reapplied here.
+		// mi_bookmark is null until the menu exists. updateBookmarkMI records the mode even while it
+		// is null, so the stored bm is reapplied here.
 		mi_bookmark =  menu.findItem(R.id.item_create_bookmark);
 		updateBookmarkMI(bm);
 		return true;
@@ -654,8 +654,8 @@ public class ShowTanachActivity extends AppCompatActivity implements OnClickList
 	}
 
 	private void updateBookmarkMI(BookmarkMode bm) {
+		this.bm = bm;
 		if(mi_bookmark != null) {
-			this.bm = bm;
             if (bm == BookmarkMode.REMOVE_BOOKMARK) {
                 mi_bookmark.setTitle(R.string.remove_bookmark);
 				mi_bookmark.setIcon(R.drawable.ic_action_star_y);

@@ -12,8 +12,8 @@ import heb.apps.support.R;
 
 import java.util.Calendar;
 
-import net.sourceforge.zmanim.hebrewcalendar.HebrewDateFormatter;
-import net.sourceforge.zmanim.hebrewcalendar.JewishCalendar;
+import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
+import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar;
 
 /**
  * Year, month and day pickers backed by one JewishCalendar. Picker values are 0-based offsets:

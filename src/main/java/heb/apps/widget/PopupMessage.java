@@ -1,9 +1,12 @@
 package heb.apps.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -49,8 +52,9 @@ public class PopupMessage {
 		// The animation style is applied on every show, so a style set while the popup is hidden
 		// takes effect the next time it is shown.
 		popUp.setAnimationStyle(animationStyle);
-		// x and y are the offsets given to showAsDropDown.
-		popUp.showAsDropDown(popUpLayout, x, y);
+		// x and y are the popup's top left corner in the window of the activity it belongs to.
+		View parent = ((Activity) popUpLayout.getContext()).getWindow().getDecorView();
+		popUp.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
 	}
 	
 	public void setBackgroundColor(int color){

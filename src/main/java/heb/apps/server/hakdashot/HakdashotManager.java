@@ -11,6 +11,7 @@ import android.util.Log;
 import heb.apps.net.DownloadFileTask;
 import heb.apps.net.PhpRequestTask;
 import heb.apps.server.billing.BillingManager;
+import heb.apps.server.connection.HebAppsServerInfo;
 import heb.apps.support.R;
 
 import java.io.File;
@@ -20,7 +21,7 @@ public class HakdashotManager {
 
 	private static final String TAG="HakdashotManager";
 
-	public static final String DOMAIN ="NULL"+"hakdashot/";
+	public static final String DOMAIN =HebAppsServerInfo.SERVER_URL+"hakdashot/";
 	
 	public static final String DOMAIN_FILE_GET_HAKDASHOT=			"get_hakdashot_xml.php";
 	public static final String DOMAIN_FILE_REQUEST_HAKDASHA=		"request_hakdasha.php";

@@ -70,7 +70,7 @@ public class AsycLoadLimudContent extends AsyncTask<LimudYomi, Void, ArrayList<A
         for (int i = 0; i < dcvs.length; i++) {
             DateCellView dcv = dcvs[i];
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(dcv.getJewishDate().getTime());
+            calendar.setTime(dcv.getJewishDate().getGregorianCalendar().getTime());
             ChapId chapId = limudYomi.getLimudYomi(dcv.getJewishDate());
 
             LimudContentData lcd = new LimudContentData();

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import heb.apps.tanach.R;
 
-import net.sourceforge.zmanim.hebrewcalendar.HebrewDateFormatter;
+import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
 
 /**
  * Builds the Hebrew statistics texts shown for the daily study. The work runs off the UI thread,

@@ -21,8 +21,8 @@ import heb.apps.tanach.xml.PasukId;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import net.sourceforge.zmanim.hebrewcalendar.HebrewDateFormatter;
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 /**
  * A dialog for one study day. The title shows the Hebrew date in black and the Gregorian date in
@@ -47,7 +47,7 @@ public class LimudDateInfoDialog extends AlertDialog.Builder {
         title.setSpan(new ForegroundColorSpan(Color.BLACK), 0, jewishDayWithDate.length(), 0);
 
         // set greg date text of the title
-        String gregDate = "\n" + sdf.format(jd.getTime());
+        String gregDate = "\n" + sdf.format(jd.getGregorianCalendar().getTime());
         title.append(gregDate);
         // The gray span starts where the Hebrew text ends. It covers the newline and the
         // dd/MM/yyyy date.

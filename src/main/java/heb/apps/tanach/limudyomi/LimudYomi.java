@@ -8,7 +8,7 @@ import heb.apps.tanach.xml.TanachInfoXmlParser;
 
 import java.util.Calendar;
 
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 /**
  * Maps days to chapters: day 0 of the cycle is chapter 0 of the whole Tanach, with one chapter per
@@ -62,7 +62,7 @@ public class LimudYomi {
 
     public JewishDate getEndLimud() {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(startJD.getTime());
+        calendar.setTime(startJD.getGregorianCalendar().getTime());
         // Adds 928 days, not 929, because the start day itself is day 1.
         calendar.add(Calendar.DAY_OF_MONTH, SUM_CHAPS_TANACH - 1);
         JewishDate endJD = new JewishDate(calendar);
@@ -78,13 +78,9 @@ public class LimudYomi {
      */
     private int getChapNum(JewishDate jd) {
         final int FAILD_CHAP_NUM = -1;
-        final long MILIS_IN_DAY = 1000L * 60 * 60 * 24;
-        long offsetMillis = jd.getTime().getTime() - startJD.getTime().getTime();
-        if (offsetMillis >= 0) {
-            // Integer division rounds partial days down, so 36 hours after the start counts as day
-            // 1.
-            long offsetDays = offsetMillis / MILIS_IN_DAY;
-            return (int)(offsetDays < SUM_CHAPS_TANACH ? offsetDays : FAILD_CHAP_NUM);
+        int offsetDays = jd.getAbsDate() - startJD.getAbsDate();
+        if (offsetDays >= 0) {
+            return offsetDays < SUM_CHAPS_TANACH ? offsetDays : FAILD_CHAP_NUM;
         }
         return FAILD_CHAP_NUM;
     }

@@ -21,7 +21,7 @@ import heb.apps.tanach.xml.PasukId;
 
 import java.util.Calendar;
 
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 /**
  * Entry screen for the daily study. The study and statistics buttons are enabled only while today
@@ -121,9 +121,9 @@ public class LimudYomiActivity extends AppCompatActivity implements View.OnClick
 		JewishDate currentJD = new JewishDate();
 		// All three times are set to midnight, so only the calendar day takes part in the
 		// comparison.
-		long currentTime = resetHours(currentJD).getTime().getTime();
-		long startLimudTime = resetHours(limudYomi.getStartLimud()).getTime().getTime();
-		long endLimudTime = resetHours(limudYomi.getEndLimud()).getTime().getTime();
+		long currentTime = resetHours(currentJD).getGregorianCalendar().getTime().getTime();
+		long startLimudTime = resetHours(limudYomi.getStartLimud()).getGregorianCalendar().getTime().getTime();
+		long endLimudTime = resetHours(limudYomi.getEndLimud()).getGregorianCalendar().getTime().getTime();
 		// 86,400,000 ms make one day. Two times on the same day give the same quotient, so the
 		// three values can be compared as day numbers.
 		long currentTimeDays = currentTime / (24 * 60 * 60 * 1000);
@@ -174,7 +174,7 @@ public class LimudYomiActivity extends AppCompatActivity implements View.OnClick
 	 */
 	private JewishDate resetHours(JewishDate jd){
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(jd.getTime());
+		calendar.setTime(jd.getGregorianCalendar().getTime());
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 	    calendar.set(Calendar.MINUTE, 0);
 	    calendar.set(Calendar.SECOND, 0);

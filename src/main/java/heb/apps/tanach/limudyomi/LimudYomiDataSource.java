@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 /**
  * Rows are keyed by the date as a dd/MM/yyyy string in the default locale. Call open() before any
@@ -62,7 +62,7 @@ public class LimudYomiDataSource {
 	 */
 	public LimudYomiData getLimudYomiData(JewishDate jewishDate){
 		LimudYomiData limudYomiData = new LimudYomiData();
-		String dateFormat = sdf.format(jewishDate.getTime());
+		String dateFormat = sdf.format(jewishDate.getGregorianCalendar().getTime());
 		Cursor cursor = database.query(LimudYomiSQLiteHelper.TABLE_LIMUD_YOMI, allColumns, LimudYomiSQLiteHelper.COLUMN_DATE+"=?", new String[] { dateFormat }, null, null, null);
 		// moveToFirst returns true when a matching row exists.
 		boolean isEmpty = cursor.moveToFirst();
@@ -82,7 +82,7 @@ public class LimudYomiDataSource {
 	 */
 	public void updateLimudYomiData(LimudYomiData limudYomiData){
 		ContentValues values = LimudYomiDataToContentValues(limudYomiData);
-		String dateFormat = sdf.format(limudYomiData.getJewishDate().getTime());
+		String dateFormat = sdf.format(limudYomiData.getJewishDate().getGregorianCalendar().getTime());
 		int rowsAffected = database.update(LimudYomiSQLiteHelper.TABLE_LIMUD_YOMI, values, LimudYomiSQLiteHelper.COLUMN_DATE + "=?", new String[] { dateFormat });
 		if(rowsAffected == 0){
 			//in this case, the data is'nt exist -> we need to insert
@@ -132,6 +132,6 @@ public class LimudYomiDataSource {
 	}
 	
 	private String formatJewishDate(JewishDate jewishDate){
-		return sdf.format(jewishDate.getTime());
+		return sdf.format(jewishDate.getGregorianCalendar().getTime());
 	}
 }

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 /**
  * Keeps the first-time flag and the cycle start date in private SharedPreferences.
@@ -36,7 +36,7 @@ public class LimudYomiMemory {
 	public void setStartLimudJD(JewishDate jewishDate){
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_TEMPLATE, Locale.getDefault());
 		// The start date is stored as day precision only, dd/MM/yyyy.
-		String dateFormat = sdf.format(jewishDate.getTime());
+		String dateFormat = sdf.format(jewishDate.getGregorianCalendar().getTime());
 		secure.edit().putString(KEY_LIMUD_START_DATE, dateFormat).commit();
 	}
 	

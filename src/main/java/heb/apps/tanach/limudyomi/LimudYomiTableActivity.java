@@ -20,9 +20,9 @@ import heb.apps.widget.HebrewDatePickerDialog;
 
 import java.util.Calendar;
 
-import net.sourceforge.zmanim.hebrewcalendar.HebrewDateFormatter;
-import net.sourceforge.zmanim.hebrewcalendar.JewishCalendar;
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
+import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 /**
  * Month calendar limited to the current cycle. Each cell shows that day's chapter and read state.
@@ -161,7 +161,7 @@ public class LimudYomiTableActivity extends AppCompatActivity implements
 		int numShowYear = selectedJD.getJewishYear() - startYear;
 		HebrewDatePickerDialog hdpd = new HebrewDatePickerDialog(this, startYear, numYears, numShowYear);
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(selectedJD.getTime());
+		calendar.setTime(selectedJD.getGregorianCalendar().getTime());
 		hdpd.setCurrentDate(calendar);
 		hdpd.setOnDateSelectedListener(new HebrewDatePicker.OnDateChange() {
 			@Override

@@ -8,8 +8,8 @@ import heb.apps.tanach.R;
 import heb.apps.widget.HebrewDatePicker;
 import heb.apps.widget.HebrewDatePickerDialog;
 
-import net.sourceforge.zmanim.hebrewcalendar.JewishCalendar;
-import net.sourceforge.zmanim.hebrewcalendar.JewishDate;
+import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 
 /**
  * Builder that asks for the end of the Limud Yomi. Results reach only the listener set with

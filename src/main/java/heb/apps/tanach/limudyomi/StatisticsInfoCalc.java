@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
+
 /**
  * This Class calculates private statistics info
  *
@@ -42,18 +44,11 @@ public class StatisticsInfoCalc {
 	public static int calcNumDaysFinishLimud(Context context){
 		LimudYomiMemory lym = new LimudYomiMemory(context);
 		LimudYomi limudyomi = new LimudYomi(context, lym.getStartLimudJD());
-		long diffInMs = limudyomi.getEndLimud().getTime().getTime() -
-				System.currentTimeMillis();
-		
-		int diffInDays;
+		int diffInDays = limudyomi.getEndLimud().getAbsDate() - new JewishDate().getAbsDate();
 		
 		//if finish
-		if(diffInMs < 0){
+		if(diffInDays < 0){
 			diffInDays = -1;
-		}else{
-			// 86,400,000 ms is one day, and the division truncates: 1.9 days left gives 1, and
-			// under a day gives 0.
-			diffInDays = (int) (diffInMs / 86400000L);
 		}
 		
 		return diffInDays;

@@ -96,9 +96,9 @@ public class PasukMatcher
 
 					if (indexes[i] == -1)
 					{
-						if (pasukWords.size() > i + 1)
+						if (pasukWords.size() > 1)
 						{
-							pasukWords = pasukWords.subList(i + 1, pasukWords.size());
+							pasukWords = pasukWords.subList(1, pasukWords.size());
 							break;
 						}
 						else

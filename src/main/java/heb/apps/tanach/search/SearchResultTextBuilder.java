@@ -130,9 +130,6 @@ public class SearchResultTextBuilder {
             sumIndexes += index + firstIndex; // fix the index with the word indexes
 
             int pasukTextLastIndex = sumIndexes+searchTextLength;
-            // When more words follow the last matched word, the span is one character longer.
-            if (lastIndex + 1 < pasukWords.size())
-                pasukTextLastIndex++;
 
             pasukText.setSpan(new ForegroundColorSpan(textMarkColor), sumIndexes, pasukTextLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -141,7 +138,7 @@ public class SearchResultTextBuilder {
                 break;
 
             pasukWords = pasukWords.subList(lastIndex+1, pasukWords.size());
-            sumIndexes += searchTextLength;
+            sumIndexes += searchTextLength + 1; // the space after the match
         }
     }
 }

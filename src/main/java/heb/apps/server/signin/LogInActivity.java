@@ -1,0 +1,74 @@
+package heb.apps.server.signin;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import heb.apps.net.UrlParamsBulider;
+import heb.apps.server.connection.HebAppsRequestTask;
+import heb.apps.server.connection.ServerRequestTask;
+import heb.apps.support.R;
+import heb.apps.util.KeyValue;
+
+import org.w3c.dom.Element;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Logs in to an account on the maker's server. On success the account is kept in LogInMemory and
+ * the activity finishes with the boolean extra "logInResult" = true; the server's error is shown
+ * otherwise, and "logInResult" = false is returned if the user leaves.
+ */
+public class LogInActivity extends AppCompatActivity implements View.OnClickListener{
+
+	public static final String EXTRA_LOG_IN_RESULT="logInResult";
+	public static final String SERVER_FILE_LOG_IN="log_in.php";
+	private static final String LOG_IN_FILE="log_in.xml";
+
+	protected RelativeLayout rl_main;
+	protected EditText et_mail;
+	protected EditText et_password;
+	protected Button bt_logIn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_log_in);
+
+		rl_main=(RelativeLayout) findViewById(R.id.relativeLayout_main);
+		et_mail=(EditText) findViewById(R.id.editText_email);
+		et_password=(EditText) findViewById(R.id.editText_password);
+		bt_logIn=(Button) findViewById(R.id.button_logIn);
+		bt_logIn.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		List<KeyValue<String, String>> params= new ArrayList<KeyValue<String,String>>();
+		params.add(new KeyValue<String, String>("mail", et_mail.getText().toString()));
+		params.add(new KeyValue<String, String>("password", et_password.getText().toString()));
+		
+		HebAppsRequestTask hart=new HebAppsRequestTask();
+		hart.sendRequestWithDialog(this, SERVER_FILE_LOG_IN+UrlParamsBulider.buildUrlParams(params), LOG_IN_FILE,
+				getString(R.string.connecting), true, true, new ServerRequestTask.ResultListener() {
+			
+			@Override
+			public void onResult(Element result) {
+				Element user=(Element) result.getElementsByTagName("user").item(0);
+				new LogInMemory(LogInActivity.this).save(user.getAttribute("id"), user.getAttribute("name"), user.getAttribute("mail"));
+				setResult(RESULT_OK, new Intent().putExtra(EXTRA_LOG_IN_RESULT, true));
+				finish();
+			}
+			
+			@Override
+			public void onError(String errorMessage) {
+				setResult(RESULT_CANCELED, new Intent().putExtra(EXTRA_LOG_IN_RESULT, false));
+			}
+		});
+	}
+}
