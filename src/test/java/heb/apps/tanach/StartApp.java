@@ -14,18 +14,20 @@ import java.net.URI;
 import java.time.Duration;
 
 import heb.apps.standin.MakerServer;
+import heb.apps.tanach.xml.PasukId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): starts the maker's-server stand-in on the port of -Dheb.apps.server.url
  * (set in pom.xml), then an activity of the app under Robolectric (MainActivity, or the
- * class named by -Dstart.activity), lets its loads run for -Dstart.seconds, and saves its screen as a PNG
- * under target/.
+ * class named by -Dstart.activity, at the pasuk "book:chapter:pasuk" of -Dstart.pasuk, 0-based), lets
+ * its loads run for -Dstart.seconds, and saves its screen as a PNG under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,12 +36,16 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		String name = System.getProperty("start.activity", MainActivity.class.getName());
-		if (!name.contains("."))
+		if (!name.startsWith("heb."))
 			name = "heb.apps.tanach." + name;
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(name);
 		MakerServer.start(URI.create(System.getProperty("heb.apps.server.url")).getPort());
-		Activity activity = Robolectric.buildActivity(activityClass).setup().get();
+		ShowTanachIntent intent = new ShowTanachIntent(RuntimeEnvironment.getApplication(), activityClass);
+		String pasuk = System.getProperty("start.pasuk", "");
+		if (!pasuk.isEmpty())
+			intent.putPasukId(PasukId.parsePasukId(pasuk));
+		Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 5);
 		while (System.currentTimeMillis() < end) {
 			// the main looper's clock moves with real time, so delayed posts and animations run too
