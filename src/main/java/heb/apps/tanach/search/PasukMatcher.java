@@ -86,7 +86,7 @@ public class PasukMatcher
 				indexes[i] = pasukWords.indexOf(searchWords.get(i));
 				if (i != 0)
 				{
-					if (indexes[i] == 1)
+					if (pasukWords.size() > 1 && pasukWords.get(1).equals(searchWords.get(i)))
 					{
 						pasukWords = pasukWords.subList(1, pasukWords.size());
 						indexes[i] = i;

@@ -12,6 +12,7 @@ import heb.apps.tanach.settings.AssetFont;
 import heb.apps.tanach.settings.MemorySettings;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -109,11 +110,10 @@ public class SearchResultTextBuilder {
         int sumIndexes = 0;
 
         while(true) {
-            int firstIndex = pasukWords.indexOf(searchWords.get(0));
-            int lastIndex = pasukWords.indexOf(searchWords.get(searchWords.size()-1));
-            // Stops when the first or last search word is absent, or when the last word first
-            // appears before the first word.
-            if (firstIndex == -1 || lastIndex == -1 || firstIndex > lastIndex) {
+            // Where the whole run of search words stands in the pasuk; stops when it is absent.
+            int firstIndex = Collections.indexOfSubList(pasukWords, searchWords);
+            int lastIndex = firstIndex + searchWords.size() - 1;
+            if (firstIndex == -1) {
                 break;
             }
             int index = 0;

@@ -117,6 +117,39 @@ public class SearchTest
 		assertArrayEquals(new int[] { 0, 0, 0 }, open.getIntArrayExtra("pasukId"));
 	}
 
+	/** Searches the whole expression from the "search" tile and returns the finished list. */
+	private static SearchActivity searchWholeExpression(String searchText) throws InterruptedException
+	{
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.imageText_search).performClick();
+		AlertDialog dialog = latestDialog();
+		((EditText) dialog.findViewById(R.id.editText_search)).setText(searchText);
+		((RadioButton) dialog.findViewById(R.id.radioButton_searchWholeExpression)).setChecked(true);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		return runSearch(main);
+	}
+
+	@Test
+	public void wholeExpressionColoursTheRunOfSearchWordsNotTheFirstCopyOfEach() throws Exception
+	{
+		SearchActivity sa = searchWholeExpression("אלהים בין");
+		// Bereshit 1:4, "וירא אלהים את האור כי טוב ויבדל אלהים בין האור ובין החשך".
+		assertEquals("[0:0:3]", resultIds(sa).toString());
+		ListView lv = (ListView) sa.findViewById(R.id.listView_searchResults);
+		TextView row = (TextView) lv.getAdapter().getView(0, null, lv);
+		assertEquals("[אלהים בין]", markedTexts(row.getText()).toString());
+		assertTrue(row.getText().toString().contains("ויבדל אלהים בין"));
+	}
+
+	@Test
+	public void wholeExpressionFindsAWordRepeatedBackToBack() throws Exception
+	{
+		// Bereshit 1:29, "את כל עשב זרע זרע ... עץ זרע זרע".
+		SearchActivity sa = searchWholeExpression("זרע זרע");
+		assertTrue(resultIds(sa).contains("0:0:28"));
+	}
+
 	@Test
 	public void myPasukTileListsPsukimByStartAndEndLetters() throws Exception
 	{
