@@ -234,11 +234,11 @@ public class HebrewCalendarView extends RelativeLayout{
 	
 	/**
 	 * Only the 1st of the current month is compared, so Previous stays enabled while that day is
-	 * on or after minJD.
+	 * after minJD: the previous month then holds minJD or later days.
 	 */
 	private void changePreviousButtonEnable(JewishDate jd){
 		JewishDate firstJD=new JewishDate(jd.getJewishYear(),jd.getJewishMonth(),1);
-		if(firstJD.getGregorianCalendar().getTime().before(minJD.getGregorianCalendar().getTime()))
+		if(!firstJD.getGregorianCalendar().getTime().after(minJD.getGregorianCalendar().getTime()))
 			bt_previousMonth.setEnabled(false);
 		else
 			bt_previousMonth.setEnabled(true);

@@ -72,7 +72,7 @@ OnOpenFileListener{
 		try {
 			String filePath = nextDir+assetFileType;
 			// opening succeeds only if the item is a file; otherwise it is a directory
-			am.open(filePath);
+			am.open(filePath).close();
 			onOpenFile(filePath);
 		} catch (IOException e) {
 			positions.push(itemNumber);

@@ -7,8 +7,10 @@ import android.os.AsyncTask;
 import android.widget.ProgressBar;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
 
 /**
@@ -69,16 +71,18 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean>{
 	@Override
 	protected Boolean doInBackground(String... params) {
 		Boolean result = false;
+		BufferedInputStream in = null;
+		FileOutputStream fout = null;
 		try{
 			URL url = new URL(params[0]);
 			
-			BufferedInputStream in = new BufferedInputStream(url.openStream());
+			in = new BufferedInputStream(url.openStream());
 
 			// Missing parent directories are created first; otherwise FileOutputStream throws.
 			File dir = file.getParentFile();
 			if(dir != null)
 				dir.mkdirs();
-			FileOutputStream fout = new FileOutputStream(file);
+			fout = new FileOutputStream(file);
 			
 			final byte data[] = new byte[1024];
 			int count;
@@ -100,9 +104,22 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean>{
 			e.printStackTrace();
 			// Any failure returns false, and its message, possibly null, goes to onError.
 			resultData = e.getMessage();
+		} finally {
+			// A cancelled or failed download closes its streams here; closing twice does nothing.
+			closeQuietly(in);
+			closeQuietly(fout);
 		}
 
 		return result;
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		try {
+			if(c != null)
+				c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@Override

@@ -44,15 +44,13 @@ public class PhpRequestTask extends AsyncTask<String, Void, String>{
 
 	@Override
 	protected String doInBackground(String... params) {
-		try{
-			InputStream in = new URL(params[0]).openStream();
+		try(InputStream in = new URL(params[0]).openStream()){
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			byte data[] = new byte[1024];
 			int count;
 			while ((count = in.read(data)) != -1) {
 				bout.write(data, 0, count);
 			}
-			in.close();
 			return bout.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();

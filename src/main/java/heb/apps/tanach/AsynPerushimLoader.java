@@ -82,6 +82,7 @@ public class AsynPerushimLoader extends AsyncTask<PasukId, Void, ArrayList<Perus
 		PerushimSortDataSource psds=new PerushimSortDataSource(context);
 		psds.open();
 		List<PerushSortData>psdList=psds.getAll();
+		psds.close();
 		
 		int numOfPerushim=pasukElement.getNumOfPerushim();
 		ArrayList<Integer>sortLocations=new ArrayList<Integer>();
@@ -93,22 +94,23 @@ public class AsynPerushimLoader extends AsyncTask<PasukId, Void, ArrayList<Perus
 			PerushListItemData pd=new PerushListItemData();
 			int perushId=perushElement.getId();
 			
-			// A commentary with no matching sort entry stays visible; sortLocations.get(i) must
-			// belong to pds.get(i).
+			// A commentary with no matching sort entry stays visible, after every sorted one;
+			// sortLocations.get(i) must belong to pds.get(i).
 			boolean perushVisable=true;
+			int sortLocation=psdList.size()+i;
 			for(PerushSortData psd:psdList)
 			{
 				if(perushId!=psd.getPerushId())
 					continue;
 				
 				perushVisable=psd.isVisable();
-				if(perushVisable)
-					sortLocations.add(psd.getSortLocation());
+				sortLocation=psd.getSortLocation();
 				
 				break;
 			}
 			if(!perushVisable)
 				continue;
+			sortLocations.add(sortLocation);
 			
 			rabbiName=null;
 			for(Perush perush:perushim)
@@ -137,10 +139,10 @@ public class AsynPerushimLoader extends AsyncTask<PasukId, Void, ArrayList<Perus
 			pds.add(pd);
 		}//for(int i=0;i<numOfPerushim;i++)
 		
-		// One slot per sort entry; each visible item goes to its sort location, and unused slots
-		// stay null.
+		// One slot per sort entry and per commentary of the pasuk; each visible item goes to its
+		// sort location, and unused slots stay null.
 		ArrayList<PerushListItemData>sortedPds=new ArrayList<PerushListItemData>();
-		for(int i=0;i<psdList.size();i++)
+		for(int i=0;i<psdList.size()+numOfPerushim;i++)
 			sortedPds.add(null);
 		for(int i=0;i<pds.size();i++)
 		{

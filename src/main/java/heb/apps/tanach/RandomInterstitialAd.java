@@ -1,5 +1,6 @@
 package heb.apps.tanach;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
@@ -12,7 +13,7 @@ public class RandomInterstitialAd {
 
 	private static final int RANDOM_INT_AD = 10;
 	
-	public static void loadRandomInterstitialAd(Context context){
+	public static void loadRandomInterstitialAd(final Context context){
 		Random rnd = new Random();
 		// nextInt(10) returns 0..9, so an ad is requested on about one call in ten.
 		int rndToAd = rnd.nextInt(RANDOM_INT_AD);
@@ -24,10 +25,13 @@ public class RandomInterstitialAd {
 			mInterstitialAd.loadAd(adRequest);
 			
 			final Handler handler = new Handler();
-			// This polls every 3 seconds until the ad has loaded. If it never loads, polling
-			// continues for as long as the handler runs.
+			// This polls every 3 seconds until the ad has loaded, and stops once the activity is
+			// finishing, so no ad shows after the user left it.
 			handler.postDelayed(new Runnable() {
 				public void run() {
+					if (context instanceof Activity && ((Activity) context).isFinishing()) {
+						return;
+					}
 					if (mInterstitialAd.isLoaded()) {
 						mInterstitialAd.show();
 					} else {

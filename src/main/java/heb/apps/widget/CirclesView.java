@@ -82,13 +82,14 @@ public class CirclesView extends View {
             circleSelectedIndex = circleSelectedNum;
 
 
-        // w / 2 is integer division. Example: w=200, 3 circles, radius 10 gives 100 - 120/2 = 40.
-        float lastX = w / 2 - ( numOfCircles * circlesRadius * CIRCLE_MARGIN ) / 2;
+        // Starts one circle spacing before the first centre, so the row is centred on w / 2 (integer
+        // division). Example: w=200, 3 circles, radius 10 gives 100 - (4 * 24) / 2 = 52.
+        float lastX = w / 2 - ( ( numOfCircles + 1 ) * ( circlesRadius * 2 + CIRCLE_MARGIN ) ) / 2;
 
         for( int i = 0; i < numOfCircles; i++ ) {
 
             // Each centre moves right by 2*radius + CIRCLE_MARGIN. With the example above, centres
-            // fall at 64, 88 and 112.
+            // fall at 76, 100 and 124.
             float newX = lastX + CIRCLE_MARGIN + circlesRadius*2;
 
             if( i == circleSelectedIndex )

@@ -89,7 +89,8 @@ public class HebrewDatePicker extends LinearLayout {
       ta.recycle();
     }
 
-    // Also sets jc's year to startYear + numShowYear, overriding the year set by setDate above.
+    // Also sets jc's year to startYear + numShowYear, overriding the year set by setDate above,
+    // and rebuilds the month and day lists for it.
     initHebrewYears( startYear, numYears, numShowYear );
 
 
@@ -127,6 +128,9 @@ public class HebrewDatePicker extends LinearLayout {
 
   public void initHebrewYears( int startYear, int numYears, int numShowYear ) {
 
+    // Month 13 exists only in leap years, so it steps back to 12 before a non-leap year is set.
+    if( jc.getJewishMonth() == 13 && !isJewishLeapYear( startYear + numShowYear ) )
+      jc.setJewishMonth( 12 );
     jc.setJewishYear( startYear + numShowYear );
 
     this.startYear = startYear;
@@ -146,6 +150,9 @@ public class HebrewDatePicker extends LinearLayout {
     np_year.setMaxValue( hebrewYears.length - 1 );
     np_year.setDisplayedValues( hebrewYears );
     np_year.setValue( numShowYear );
+    // The shown year's leap status and month lengths may differ: the month and day lists follow.
+    setJewishMonth( jc.getJewishMonth() );
+    setJewishDayOfMonth( jc.getJewishDayOfMonth() );
 
     np_year.setOnValueChangedListener( new NumberPicker.OnValueChangeListener() {
       @Override
@@ -153,9 +160,9 @@ public class HebrewDatePicker extends LinearLayout {
 
         int month = jc.getJewishMonth();
 
-        // Month 13 exists only in leap years. It steps back to 12 before the year changes, so it
-        // stays valid in a non-leap year.
-        if( month == 13 ) {
+        // Month 13 exists only in leap years. It steps back to 12 before a non-leap year is set, so
+        // it stays valid there.
+        if( month == 13 && !isJewishLeapYear( getHebrewYear( newVal ) ) ) {
           month--;
           jc.setJewishMonth( month );
         }
@@ -201,6 +208,10 @@ public class HebrewDatePicker extends LinearLayout {
 
   private int getHebrewYear( int value ) {
     return startYear + (value );
+  }
+
+  private static boolean isJewishLeapYear( int year ) {
+    return new JewishCalendar( year, JewishCalendar.TISHREI, 1 ).isJewishLeapYear();
   }
 
 

@@ -113,6 +113,11 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
 			// recycle.
 			ta.recycle();
 		}
+		else{
+			// A view made in code has no attributes: the default play and pause images.
+			playDrawable = context.getResources().getDrawable(R.drawable.ic_action_playback_play_selection);
+			pauseDrawable = context.getResources().getDrawable(R.drawable.ic_action_playback_pause_selection);
+		}
 		
 		// playMode starts as PAUSE, so this shows the play icon.
 		invalidatePlayPauseButtonDrawable();
@@ -157,14 +162,29 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
 		setEnabled(false);
 	}
 	
+	/**
+	 * Releases the player when the view is removed; a later load() makes a new one.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		if(mp != null){
+			stop();
+			mp.release();
+			mp = null;
+		}
+		super.onDetachedFromWindow();
+	}
+	
 	public boolean isPlaying(){
 		return mp.isPlaying();
 	}
 	
 	public void load(int resId){
-		// Any current player is stopped before mp is replaced.
-		if(mp != null)
+		// Any current player is stopped and released before mp is replaced.
+		if(mp != null){
 			stop();
+			mp.release();
+		}
 		// MediaPlayer.create returns a player that is already prepared, so its duration can be
 		// read at once.
 		mp = MediaPlayer.create(getContext(), resId);

@@ -173,10 +173,12 @@ public class PagesButtonsView extends HorizontalScrollView {
 	protected void drawButtonNormal(int index){
     	Button bt = buttons[index];
     	bt.setTextColor(buttonsTextColor);
+    	// Each button gets its own copy: a Drawable holds one set of bounds and one callback.
+    	Drawable back = buttonsBack.getConstantState().newDrawable();
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
-			bt.setBackgroundDrawable(buttonsBack);
+			bt.setBackgroundDrawable(back);
 		else
-			bt.setBackground(buttonsBack);
+			bt.setBackground(back);
     }
 
 	public int getCurrentButtonIndex() {

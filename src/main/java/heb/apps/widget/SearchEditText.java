@@ -176,7 +176,7 @@ public class SearchEditText extends RelativeLayout implements TextWatcher, View.
 		{
 	        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 	        
-	        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+	        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 	        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 	        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, activity.getString(R.string.speak_something));
 	        

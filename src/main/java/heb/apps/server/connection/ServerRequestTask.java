@@ -102,7 +102,7 @@ public class ServerRequestTask implements DownloadFileTask.RequestListener{
 	@Override
 	public void onError(String errorMessage) {
 		Log.e(TAG, "connention to server is failed");
-		Log.e(TAG, errorMessage);
+		Log.e(TAG, String.valueOf(errorMessage));
 		String em=context.getString(R.string.error_connection);
 		if(rl!=null){
 			rl.onError(em);	

@@ -176,6 +176,8 @@ public class BookmarksActivity extends AppCompatActivity implements AdapterView.
 			});
 			ad.setNegativeButton(android.R.string.cancel, null);
 			ad.create().show();
+			handled = true;
+			break;
 			
 		default:
 			handled = super.onOptionsItemSelected(item);

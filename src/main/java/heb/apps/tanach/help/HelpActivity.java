@@ -90,6 +90,8 @@ public class HelpActivity extends AppCompatActivity implements AdapterView.OnIte
 				
 			case R.id.item_about:
 				startActivity(new Intent(HelpActivity.this, AboutActivity.class));
+				result = true;
+				break;
 				
 			default:
 				result = super.onOptionsItemSelected(item);

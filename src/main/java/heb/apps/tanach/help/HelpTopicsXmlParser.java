@@ -33,8 +33,7 @@ public class HelpTopicsXmlParser {
      * Read and parse failures are only printed. In that case doc stays null.
      */
     public HelpTopicsXmlParser(Context context) {
-        try {
-            InputStream is = context.getAssets().open(HELP_TOPICS_ASSET_FILE_PATH);
+        try (InputStream is = context.getAssets().open(HELP_TOPICS_ASSET_FILE_PATH)) {
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
         } catch (SAXException e) {
             e.printStackTrace();

@@ -107,6 +107,8 @@ public class StatisticsActivity extends AppCompatActivity {
 			intent.putExtra(Intent.EXTRA_TEXT, text);
 			intent.setType("text/plain");
 			startActivity(Intent.createChooser(intent, title));
+			retVal = true;
+			break;
 		default:
 			retVal = super.onOptionsItemSelected(item);
 			break;

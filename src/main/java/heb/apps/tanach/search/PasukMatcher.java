@@ -86,11 +86,8 @@ public class PasukMatcher
 				indexes[i] = pasukWords.indexOf(searchWords.get(i));
 				if (i != 0)
 				{
-					if (pasukWords.size() > 1 && pasukWords.get(1).equals(searchWords.get(i)))
-					{
-						pasukWords = pasukWords.subList(1, pasukWords.size());
+					if (pasukWords.size() > i && pasukWords.get(i).equals(searchWords.get(i)))
 						indexes[i] = i;
-					}
 					else
 						indexes[i] = -1;
 

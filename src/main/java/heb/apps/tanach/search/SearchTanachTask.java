@@ -26,9 +26,9 @@ public class SearchTanachTask implements Runnable {
     private PasukMatcher pasukMatcher;
     private String searchText;
     private SearchOption searchOption;
-    private boolean isSearching;
+    private volatile boolean isSearching;
     private SearchTanachListener stl = null;
-    private boolean flag_stop;
+    private volatile boolean flag_stop;
     private Context context;
     private SearchResultTextBuilder srlb;
 

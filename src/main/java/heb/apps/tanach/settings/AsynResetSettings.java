@@ -54,6 +54,7 @@ public class AsynResetSettings extends AsyncTask<Void, Void, Void> {
         PerushimSortDataSource psds = new PerushimSortDataSource(context);
         psds.open();
         psds.deleteAll();
+        psds.close();
 
         // clear all limud yomi data
         LimudYomiMemory lym = new LimudYomiMemory(context);

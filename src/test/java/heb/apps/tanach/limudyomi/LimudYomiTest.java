@@ -16,6 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import heb.apps.hebrewcalendar.DateCellView;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LimudYomiTest {
@@ -202,6 +204,30 @@ public class LimudYomiTest {
 		awaitLoaded();
 		shown = hcv.getDateCellView(hcv.getSelectedDateCellViewIndex()).getJewishDate();
 		assertEquals(daysFromToday(-55).getAbsDate(), shown.getAbsDate());
+	}
+
+	@Test
+	public void tablePreviousMonthStopsAtACycleStartingOnTheFirst() {
+		startCycle(1 - daysFromToday(0).getJewishDayOfMonth());
+		LimudYomiTableActivity lyta = Robolectric.buildActivity(LimudYomiTableActivity.class).setup().get();
+		assertFalse(lyta.findViewById(R.id.button_previousMonth).isEnabled());
+	}
+
+	@Test
+	public void datePickerMonthsFollowTheShownYear() {
+		// 5787 and 5790 are leap years with an Adar II; 5786 is not.
+		HebrewDatePicker hdp = new HebrewDatePicker(app());
+		hdp.setDate(new JewishDate(5787, JewishDate.ADAR_II, 1).getGregorianCalendar());
+		hdp.initHebrewYears(5786, 5, 0);
+		assertEquals(JewishDate.ADAR, hdp.getJewishDate().getJewishMonth());
+		assertEquals(11, ((NumberPicker) hdp.getChildAt(1)).getMaxValue());
+
+		hdp.setDate(new JewishDate(5787, JewishDate.ADAR_II, 1).getGregorianCalendar());
+		NumberPicker years = (NumberPicker) hdp.getChildAt(0);
+		NumberPicker.OnValueChangeListener onYear = ReflectionHelpers.getField(years, "mOnValueChangeListener");
+		onYear.onValueChange(years, 1, 4);
+		assertEquals(5790, hdp.getJewishDate().getJewishYear());
+		assertEquals(JewishDate.ADAR_II, hdp.getJewishDate().getJewishMonth());
 	}
 
 	@Test

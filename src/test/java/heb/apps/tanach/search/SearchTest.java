@@ -188,6 +188,7 @@ public class SearchTest
 		assertTrue(pm.matchPasuk("ברא אלהים", "ויאמר ברא אלהים"));
 		assertTrue(pm.matchPasuk("ברא אלהים", "ברא ברא אלהים"));
 		assertTrue(pm.matchPasuk("ברא אלהים את", "ברא אלהים ברא אלהים את"));
+		assertTrue(pm.matchPasuk("ברא ברא אלהים", "ברא ברא ברא אלהים"));
 		assertFalse(pm.matchPasuk("ברא אלהים", "ויברא אלהים"));
 		assertFalse(pm.matchPasuk("ברא אלהים", "אלהים ברא"));
 	}
