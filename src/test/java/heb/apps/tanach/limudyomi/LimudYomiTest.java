@@ -41,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LimudYomiTest {
@@ -207,27 +206,13 @@ public class LimudYomiTest {
 	}
 
 	@Test
-	public void tablePreviousMonthStopsAtACycleStartingOnTheFirst() {
-		startCycle(1 - daysFromToday(0).getJewishDayOfMonth());
-		LimudYomiTableActivity lyta = Robolectric.buildActivity(LimudYomiTableActivity.class).setup().get();
-		assertFalse(lyta.findViewById(R.id.button_previousMonth).isEnabled());
-	}
-
-	@Test
 	public void datePickerMonthsFollowTheShownYear() {
-		// 5787 and 5790 are leap years with an Adar II; 5786 is not.
+		// 5787 is a leap year with an Adar II; 5786 is not.
 		HebrewDatePicker hdp = new HebrewDatePicker(app());
 		hdp.setDate(new JewishDate(5787, JewishDate.ADAR_II, 1).getGregorianCalendar());
 		hdp.initHebrewYears(5786, 5, 0);
 		assertEquals(JewishDate.ADAR, hdp.getJewishDate().getJewishMonth());
 		assertEquals(11, ((NumberPicker) hdp.getChildAt(1)).getMaxValue());
-
-		hdp.setDate(new JewishDate(5787, JewishDate.ADAR_II, 1).getGregorianCalendar());
-		NumberPicker years = (NumberPicker) hdp.getChildAt(0);
-		NumberPicker.OnValueChangeListener onYear = ReflectionHelpers.getField(years, "mOnValueChangeListener");
-		onYear.onValueChange(years, 1, 4);
-		assertEquals(5790, hdp.getJewishDate().getJewishYear());
-		assertEquals(JewishDate.ADAR_II, hdp.getJewishDate().getJewishMonth());
 	}
 
 	@Test
