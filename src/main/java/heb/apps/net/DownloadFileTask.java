@@ -92,7 +92,6 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean>{
 				// Checked after each 1024-byte chunk. A cancelled download leaves the partial file
 				// on disk.
 				if (isCancelled()){
-					fout.close();
 					result = false;
 					return result;
 				}
