@@ -119,7 +119,7 @@ public class DateCellView extends RelativeLayout{
 		ColorStateList csl;
 		// The overload that takes a theme exists only from API 23, so older versions use the
 		// one-argument call.
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			csl=res.getColorStateList(resid,getContext().getTheme());
 		else
 			csl=res.getColorStateList(resid);

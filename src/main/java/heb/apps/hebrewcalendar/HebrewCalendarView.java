@@ -158,14 +158,14 @@ public class HebrewCalendarView extends RelativeLayout{
 			TypedArray ta=context.obtainStyledAttributes(attrs,R.styleable.HebrewCalendarView);
 			Drawable rlButtonsBackgroundDrawable=ta.getDrawable(R.styleable.HebrewCalendarView_month_year_background_res);
 			if(rlButtonsBackgroundDrawable!=null){
-				if(Build.VERSION.SDK_INT < 16)
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					rl_buttons.setBackgroundDrawable(rlButtonsBackgroundDrawable);
 				else
 					rl_buttons.setBackground(rlButtonsBackgroundDrawable);
 			}
 			Drawable moveButtonsBackgroundDrawable=ta.getDrawable(R.styleable.HebrewCalendarView_month_move_buttons_background_res);
 			if(moveButtonsBackgroundDrawable!=null){
-				if(Build.VERSION.SDK_INT < 16){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 					bt_nextMonth.setBackgroundDrawable(moveButtonsBackgroundDrawable);
 					bt_previousMonth.setBackgroundDrawable(moveButtonsBackgroundDrawable);	
 				}else{

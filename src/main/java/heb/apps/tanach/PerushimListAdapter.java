@@ -132,7 +132,7 @@ public class PerushimListAdapter extends ArrayAdapter<PerushListItemData> {
 						case COPY_TEXT:
 							// ClipData and android.content.ClipboardManager need API 11. Older
 							// devices only have android.text.ClipboardManager.
-							if(Build.VERSION.SDK_INT < 11){
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 								ClipboardManager cm = (ClipboardManager)getContext().
 										getSystemService(Context.CLIPBOARD_SERVICE);
 								cm.setText(copyText);

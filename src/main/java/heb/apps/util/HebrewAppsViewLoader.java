@@ -24,7 +24,7 @@ public class HebrewAppsViewLoader {
         final Window window = activity.getWindow();
         View decorView = window.getDecorView();
         // Hide the status bar.
-        if( Build.VERSION.SDK_INT < 16 )
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN )
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         else {
@@ -61,7 +61,7 @@ public class HebrewAppsViewLoader {
                 // restore state
                 View decorView = window.getDecorView();
                 // Show the status bar again.
-                if( Build.VERSION.SDK_INT < 16 )
+                if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN )
                     window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 else {
                     // 0 clears every system UI flag, not only fullscreen.

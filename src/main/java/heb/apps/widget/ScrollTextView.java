@@ -105,7 +105,7 @@ public class ScrollTextView extends ListView{
 		// ListView.scrollListBy exists from API 19. Older versions call trackMotionScroll by
 		// reflection, with the delta negated because it takes a finger movement, which is opposite
 		// to the scroll direction.
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			super.scrollListBy(y);
 		else
 			trackMotionEvent(-y, -y);

@@ -41,7 +41,7 @@ public class ReminderNotification {
 
         // A channel keeps the sound and vibration it was created with, so each choice has its own channel
         String channelId = "reminder_" + vibrate + "_" + ringtone;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             for (NotificationChannel oldChannel : nm.getNotificationChannels()) {
                 if (!oldChannel.getId().equals(channelId)) {
                     nm.deleteNotificationChannel(oldChannel.getId());
