@@ -55,7 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The maker's server jobs (issue 8), run against the stand-in on the port the build points at. */
+/** The maker's server: messages, dedications and accounts, run against the stand-in on the port the build points at. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 

@@ -171,7 +171,7 @@ public class ReadingTest {
 		return null;
 	}
 
-	// ---- jobs ----
+	// ---- screens ----
 
 	@Test
 	public void bookNavigatorListsGroupsThenBooksWithTorahPromo() {
@@ -482,7 +482,7 @@ public class ReadingTest {
 		assertEquals(BookNavigatorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- rules ----
+	// ---- ids, index, perushim order and nikud ----
 
 	@Test
 	public void idsRoundTripAndChaptersCompareByValue() {

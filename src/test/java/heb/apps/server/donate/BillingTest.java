@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Billing, donations and ads (issue 9): every choice ends unpaid, results reach their manager. */
+/** Billing, donations and ads: every choice ends unpaid, results reach their manager. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
