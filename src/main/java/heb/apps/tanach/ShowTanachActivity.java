@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import heb.apps.graphics.drawable.BubbleDrawable;
 import heb.apps.server.signin.LogInMemory;
 import heb.apps.tanach.PasukOptionsDialog.Options;
 import heb.apps.tanach.bookmarks.Bookmark;
@@ -245,7 +246,7 @@ public class ShowTanachActivity extends AppCompatActivity implements OnClickList
 				pms[0].setX(x);
 				// The popup's bottom edge sits margin pixels below the top of stv_chap.
 				pms[0].setY(locationStv[1]+margin-pms[0].getHeight());
-				pms[0].setPointerAlignment(1);
+				pms[0].setPointerAlignment(BubbleDrawable.CENTER);
 
 				/* rl_perushimTitle */
 				int[] locationPT = new int[2];
@@ -253,28 +254,28 @@ public class ShowTanachActivity extends AppCompatActivity implements OnClickList
 				pms[1].setX(x);
 				// This popup's bottom edge sits margin pixels above the commentary title.
 				pms[1].setY(locationPT[1]-margin-pms[1].getHeight());
-				pms[1].setPointerAlignment(1);
+				pms[1].setPointerAlignment(BubbleDrawable.CENTER);
 
 				/* lv_perushim */
 				int[] locationPerush = new int[2];
 				lv_perushim.getLocationInWindow(locationPerush);
 				pms[2].setX(x);
 				pms[2].setY(locationPerush[1]+margin-pms[2].getHeight());
-				pms[2].setPointerAlignment(1);
+				pms[2].setPointerAlignment(BubbleDrawable.CENTER);
 
 				/* action bar */
 				ActionBar actionBar = getSupportActionBar();
 				pms[3].setX(x);
 				// Centres the popup vertically within the action bar.
 				pms[3].setY(actionBar.getHeight()/2-pms[3].getHeight()/2);
-				pms[3].setPointerAlignment(2);
+				pms[3].setPointerAlignment(BubbleDrawable.RIGHT);
 
 				/* tv_chapTitle */
 				int[] locationChap = new int[2];
 				tv_chapTitle.getLocationInWindow(locationChap);
 				pms[4].setX(x);
 				pms[4].setY(locationChap[1]-pms[4].getHeight()/2);
-				pms[4].setPointerAlignment(1);
+				pms[4].setPointerAlignment(BubbleDrawable.CENTER);
 
 				pmq.startShow();
 				rl_allScreen.setOnClickListener(new View.OnClickListener() {

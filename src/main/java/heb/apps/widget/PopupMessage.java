@@ -35,7 +35,7 @@ public class PopupMessage {
 		popUpLayout.setOrientation(LinearLayout.VERTICAL);
 		popUpLayout.addView(tv_popUp, params);
 		popUp = new PopupWindow(popUpLayout, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		myBubble = new BubbleDrawable(1);
+		myBubble = new BubbleDrawable(BubbleDrawable.CENTER);
 		myBubble.setCornerRadius(10);
 		myBubble.setPointerHeight(10);
 		myBubble.setPointerWidth(10);
