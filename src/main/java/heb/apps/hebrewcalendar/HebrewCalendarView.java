@@ -69,8 +69,8 @@ public class HebrewCalendarView extends RelativeLayout{
 	/**
 	 * Default range for the month buttons: Tishrei 5700 to Tishrei 5800.
 	 */
-	private static final JewishDate DEFAULT_MIN_JEWISH_DATE=new JewishDate(5700,7,1);//month 7 is Tishrei
-	private static final JewishDate DEFAULT_MAX_JEWISH_DATE=new JewishDate(5800,7,1);//month 7 is Tishrei
+	private static final JewishDate DEFAULT_MIN_JEWISH_DATE=new JewishDate(5700,JewishDate.TISHREI,1);
+	private static final JewishDate DEFAULT_MAX_JEWISH_DATE=new JewishDate(5800,JewishDate.TISHREI,1);
 	private JewishDate minJD;
 	private JewishDate maxJD;
 	
@@ -261,13 +261,13 @@ public class HebrewCalendarView extends RelativeLayout{
 		date.setTime(firstJD.getGregorianCalendar().getTime());
 		int dayOfWeek=date.get(Calendar.DAY_OF_WEEK);
 		// Adding to DAY_OF_WEEK shifts the date by whole days, the same as adding to DATE.
-		date.add(Calendar.DAY_OF_WEEK, 1 - dayOfWeek);
+		date.add(Calendar.DAY_OF_WEEK, Calendar.SUNDAY - dayOfWeek);
 		
 		fillDCVDates(date);
 		
 		// Cells before the 1st and after the last day still show dates of the next and previous
 		// months, but they are disabled.
-		int thisMonthIndex=dayOfWeek - 1;//Sunday=1...Saturday=7
+		int thisMonthIndex=dayOfWeek - Calendar.SUNDAY;
 		for(int i=0;i < thisMonthIndex;i++){
 			DateCellView dcv=dcvs[i];
 			dcv.setEnabled(false);

@@ -128,9 +128,9 @@ public class HebrewDatePicker extends LinearLayout {
 
   public void initHebrewYears( int startYear, int numYears, int numShowYear ) {
 
-    // Month 13 exists only in leap years, so it steps back to 12 before a non-leap year is set.
-    if( jc.getJewishMonth() == 13 && !isJewishLeapYear( startYear + numShowYear ) )
-      jc.setJewishMonth( 12 );
+    // Adar II exists only in leap years, so it steps back to Adar before a non-leap year is set.
+    if( jc.getJewishMonth() == JewishCalendar.ADAR_II && !isJewishLeapYear( startYear + numShowYear ) )
+      jc.setJewishMonth( JewishCalendar.ADAR );
     jc.setJewishYear( startYear + numShowYear );
 
     this.startYear = startYear;
@@ -160,9 +160,9 @@ public class HebrewDatePicker extends LinearLayout {
 
         int month = jc.getJewishMonth();
 
-        // Month 13 exists only in leap years. It steps back to 12 before a non-leap year is set, so
+        // Adar II exists only in leap years. It steps back to Adar before a non-leap year is set, so
         // it stays valid there.
-        if( month == 13 && !isJewishLeapYear( getHebrewYear( newVal ) ) ) {
+        if( month == JewishCalendar.ADAR_II && !isJewishLeapYear( getHebrewYear( newVal ) ) ) {
           month--;
           jc.setJewishMonth( month );
         }
