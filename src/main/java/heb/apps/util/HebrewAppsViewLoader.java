@@ -64,8 +64,8 @@ public class HebrewAppsViewLoader {
                 if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN )
                     window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 else {
-                    // 0 clears every system UI flag, not only fullscreen.
-                    int uiOptions = 0;
+                    // SYSTEM_UI_FLAG_VISIBLE clears every system UI flag, not only fullscreen.
+                    int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
                     decorView.setSystemUiVisibility(uiOptions);
                 }
 

@@ -14,7 +14,7 @@ public class AutoScrollMemory
 
 	public AutoScrollMemory(Context c)
 	{
-		secure = c.getSharedPreferences("AUTO_SCROLL_MEMORY", 0);
+		secure = c.getSharedPreferences("AUTO_SCROLL_MEMORY", Context.MODE_PRIVATE);
 	}
 
 	

@@ -14,7 +14,7 @@ public class LastLocationMemory
 
 	public LastLocationMemory(Context c)
 	{
-		secure = c.getSharedPreferences("TANACH_LAST_LOCATION", 0);
+		secure = c.getSharedPreferences("TANACH_LAST_LOCATION", Context.MODE_PRIVATE);
 	}
 
 	public void setPasukId(PasukId pi)

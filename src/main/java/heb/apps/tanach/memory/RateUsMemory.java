@@ -11,7 +11,7 @@ public class RateUsMemory
 
 	public RateUsMemory(Context c)
 	{
-		secure = c.getSharedPreferences("RATE_US_MEMORY", 0);
+		secure = c.getSharedPreferences("RATE_US_MEMORY", Context.MODE_PRIVATE);
 	}
 
 	public void setRateUsMemoryClicked()

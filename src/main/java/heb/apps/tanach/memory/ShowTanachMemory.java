@@ -10,7 +10,7 @@ public class ShowTanachMemory
 
 	public ShowTanachMemory(Context c)
 	{
-		secure = c.getSharedPreferences("SHOW_TANACH_MEMORY", 0);
+		secure = c.getSharedPreferences("SHOW_TANACH_MEMORY", Context.MODE_PRIVATE);
 	}
 
 	public void setAsNotFirstTime()

@@ -10,7 +10,7 @@ public class WhatsNewMemory
 
 	public WhatsNewMemory(Context c)
 	{
-		secure = c.getSharedPreferences("WHATS_NEW_MEMORY", 0);
+		secure = c.getSharedPreferences("WHATS_NEW_MEMORY", Context.MODE_PRIVATE);
 	}
 
 	public void setFirstTime()
