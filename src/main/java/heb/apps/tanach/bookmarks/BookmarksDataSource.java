@@ -24,11 +24,11 @@ public class BookmarksDataSource {
    * This order must match the indices 0 to 4 read in cursorToBookmark.
    */
   private String[] allColumns = { 
-		  "id",
- 		  "name",
- 		  "num_of_book",
- 		  "num_of_chap",
- 		  "num_of_pasuk"};
+		  BookmarksSQLiteHelper.COLUMN_ID,
+ 		  BookmarksSQLiteHelper.COLUMN_NAME,
+ 		  BookmarksSQLiteHelper.COLUMN_NUM_OF_BOOK,
+ 		  BookmarksSQLiteHelper.COLUMN_NUM_OF_CHAP,
+ 		  BookmarksSQLiteHelper.COLUMN_NUM_OF_PASUK};
 
   public BookmarksDataSource(Context context) {
     dbHelper = new BookmarksSQLiteHelper(context);
@@ -45,29 +45,29 @@ public class BookmarksDataSource {
   public void insert(Bookmark bookmark) {  
     // id is not put, so the table assigns the row id.
     ContentValues values = bookmarkToContentValues(bookmark);
-    database.insert("bookmarks", null, values);
+    database.insert(BookmarksSQLiteHelper.TABLE_BOOKMARKS, null, values);
   }
   
   public void update(Bookmark bookmark) {
 	ContentValues values = bookmarkToContentValues(bookmark);
 	// The where clause is built from the numeric id, and only the row with that id changes.
-	database.update("bookmarks",
-					values, "id = " + bookmark.getId() , null);
+	database.update(BookmarksSQLiteHelper.TABLE_BOOKMARKS,
+					values, BookmarksSQLiteHelper.COLUMN_ID + " = " + bookmark.getId() , null);
   }
   
   public void delete(Bookmark bookmark) {	
-	database.delete("bookmarks",
-					"id = " + bookmark.getId(), null);
+	database.delete(BookmarksSQLiteHelper.TABLE_BOOKMARKS,
+					BookmarksSQLiteHelper.COLUMN_ID + " = " + bookmark.getId(), null);
   }
   
   public void deleteAll() {	
-    database.delete("bookmarks", null, null);
+    database.delete(BookmarksSQLiteHelper.TABLE_BOOKMARKS, null, null);
   }
 
   public List<Bookmark> getAll() {
     List<Bookmark> bookmarks = new ArrayList<Bookmark>();
 
-    Cursor cursor = database.query("bookmarks",
+    Cursor cursor = database.query(BookmarksSQLiteHelper.TABLE_BOOKMARKS,
         allColumns, null, null, null, null, null);
 
     // On an empty table moveToFirst fails and isAfterLast is true, so an empty list is returned.
@@ -87,10 +87,10 @@ public class BookmarksDataSource {
 	// The bookmark must have a PasukId with a ChapId, or these calls fail.
 	ChapId chapId = pasukId.getChapId();
 
-	values.put("name", bookmark.getName());
-	values.put("num_of_book", chapId.getNumOfBook());
-	values.put("num_of_chap", chapId.getNumOfChap());
-	values.put("num_of_pasuk", pasukId.getNumOfPasuk());
+	values.put(BookmarksSQLiteHelper.COLUMN_NAME, bookmark.getName());
+	values.put(BookmarksSQLiteHelper.COLUMN_NUM_OF_BOOK, chapId.getNumOfBook());
+	values.put(BookmarksSQLiteHelper.COLUMN_NUM_OF_CHAP, chapId.getNumOfChap());
+	values.put(BookmarksSQLiteHelper.COLUMN_NUM_OF_PASUK, pasukId.getNumOfPasuk());
 	
 	return values;
   }
