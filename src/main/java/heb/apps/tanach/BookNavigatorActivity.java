@@ -82,12 +82,12 @@ public class BookNavigatorActivity extends NavigatorActivity
 			bookInfo=tixp.parseBookInfo(lastBookPosition, position);
 			title=getString(R.string.book)+" "+bookInfo.getName();
 			intent=new Intent(this,SelectChapActivity.class);
-			intent.putExtra("title", title);
+			intent.putExtra(SelectChapActivity.EXTRA_TITLE, title);
 			
 			numOfBook=bookInfo.getId()-1;//ID starts from 1
-			intent.putExtra("numOfBook", numOfBook);
+			intent.putExtra(SelectChapActivity.EXTRA_NUM_OF_BOOK, numOfBook);
 			
-			intent.putExtra("numOfChaps",bookInfo.getNumOfChaps());
+			intent.putExtra(SelectChapActivity.EXTRA_NUM_OF_CHAPS,bookInfo.getNumOfChaps());
 			startActivity(intent);
 			break;
 		}

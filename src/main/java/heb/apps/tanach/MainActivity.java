@@ -26,6 +26,7 @@ import heb.apps.server.hakdashot.HakdashotSwitchView;
 import heb.apps.server.messages.Message;
 import heb.apps.server.messages.MessageView;
 import heb.apps.server.messages.MessagesManager;
+import heb.apps.server.signin.LogInActivity;
 import heb.apps.server.signin.LogInMemory;
 import heb.apps.tanach.bookmarks.BookmarksActivity;
 import heb.apps.tanach.expliandialog.ExplainDialogManager;
@@ -205,8 +206,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						
 						Intent intent = new Intent(MainActivity.this, SearchActivity.class);
 						
-						intent.putExtra("search_text", searchText);
-						intent.putExtra("search_option", searchOptionId);
+						intent.putExtra(SearchActivity.EXTRA_SEARCH_TEXT, searchText);
+						intent.putExtra(SearchActivity.EXTRA_SEARCH_OPTION, searchOptionId);
 						startActivity(intent);
 					}
 				});
@@ -244,9 +245,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 								
 								// Unlike the plain search tile, this one also sets the activity
 								// title.
-								intent.putExtra("activity_title", getString(R.string.my_pasuk));
-								intent.putExtra("search_text", searchText);
-								intent.putExtra("search_option", searchOptionId);
+								intent.putExtra(SearchActivity.EXTRA_TITLE, getString(R.string.my_pasuk));
+								intent.putExtra(SearchActivity.EXTRA_SEARCH_TEXT, searchText);
+								intent.putExtra(SearchActivity.EXTRA_SEARCH_OPTION, searchOptionId);
 								startActivity(intent);
 							}
 						});
@@ -366,7 +367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				
 				if (extras != null)
 				{	
-					boolean isConnected = extras.getBoolean("logInResult");
+					boolean isConnected = extras.getBoolean(LogInActivity.EXTRA_LOG_IN_RESULT);
 					
 					// if logInActivity return true
 					if (isConnected)

@@ -18,6 +18,6 @@ public class ShowTanachIntent extends Intent {
 	public void putPasukId(PasukId pasukId){
 		int[] pasukArray = pasukId.toIntArray();
 		
-		putExtra("pasukId", pasukArray);
+		putExtra(ShowTanachActivity.EXTRA_PASUK_ID, pasukArray);
 	}
 }

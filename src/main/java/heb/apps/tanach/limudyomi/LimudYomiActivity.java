@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import heb.apps.server.signin.LogInActivity;
 import heb.apps.server.signin.LogInMemory;
 import heb.apps.tanach.R;
 import heb.apps.tanach.RandomInterstitialAd;
@@ -100,7 +101,7 @@ public class LimudYomiActivity extends AppCompatActivity implements View.OnClick
 		if (requestCode == LOG_IN_REQUEST_CODE && data != null) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				boolean isConnected = extras.getBoolean("logInResult");
+				boolean isConnected = extras.getBoolean(LogInActivity.EXTRA_LOG_IN_RESULT);
 				if (isConnected) {
 					checkFirstTime();
 				} else {
