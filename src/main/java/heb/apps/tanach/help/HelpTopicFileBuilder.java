@@ -13,7 +13,7 @@ public class HelpTopicFileBuilder {
 	 */
 	public static CharSequence buildText(Context context, String fileName){
 		
-		String filePath = "text/help/" + fileName;
+		String filePath = HelpTopicsXmlParser.HELP_TOPICS_DIR_PATH + "/" + fileName;
 		
 		String data = TextFileReader.readAssetFile(context, filePath);
 		CharSequence text = Html.fromHtml(data);
