@@ -72,13 +72,11 @@ public class PasukMatcher
 
 	private static boolean matchWholeExpression(String searchEx, String text)
 	{
-		boolean found = false;
-
 		// Splits on single spaces, so a double space yields an empty word that must also match.
 		List<String> searchWords = Arrays.asList(searchEx.split(" "));
 		List<String> pasukWords = Arrays.asList(text.split(" "));
 
-		for (; pasukWords.size() > 0;)
+		while (pasukWords.size() > 0)
 		{
 			int[] indexes = new int[searchWords.size()];
 			for (int i = 0; i < indexes.length; i++)
@@ -99,14 +97,14 @@ public class PasukMatcher
 							break;
 						}
 						else
-							return found;
+							return false;
 					}
 				}
 				else
 				{
 					// The first search word is absent from the pasuk, so there is no match.
 					if (indexes[i] == -1)
-						return found;
+						return false;
 
 					// Drops the pasuk words before the first hit so that later indexes count from
 					// it.
@@ -131,10 +129,10 @@ public class PasukMatcher
 				}
 			}
 
-			if (result == true)
+			if (result)
 				return true;
 		}
 
-		return found;
+		return false;
 	}
 }
