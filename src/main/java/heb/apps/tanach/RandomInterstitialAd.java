@@ -18,7 +18,7 @@ public class RandomInterstitialAd {
 		// nextInt(10) returns 0..9, so an ad is requested on about one call in ten.
 		int rndToAd = rnd.nextInt(RANDOM_INT_AD);
 		if(rndToAd == 0){
-			final com.google.android.gms.ads.InterstitialAd mInterstitialAd = new InterstitialAd(context);
+			final InterstitialAd mInterstitialAd = new InterstitialAd(context);
 			String adUnitId = context.getString(R.string.interstitial_ad_unit_id);
 			mInterstitialAd.setAdUnitId(adUnitId);
 			AdRequest adRequest = new AdRequest.Builder().build();

@@ -207,7 +207,7 @@ public class HebrewDatePicker extends LinearLayout {
   }
 
   private int getHebrewYear( int value ) {
-    return startYear + (value );
+    return startYear + value;
   }
 
   private static boolean isJewishLeapYear( int year ) {

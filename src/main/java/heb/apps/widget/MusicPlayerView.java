@@ -37,7 +37,7 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
 	private Handler handler;
 	private Drawable playDrawable,pauseDrawable;
 	private String finalTimeFormat;
-	private enum PlayMode {PLAY,PAUSE};
+	private enum PlayMode {PLAY,PAUSE}
 	private static final int UPDATE_TIME_MILLIS = 1000;
 	
 	/**

@@ -173,9 +173,7 @@ public class HakdashaFormActivity extends AppCompatActivity implements View.OnCl
 	
 	private static boolean isValidEmail(String email) {
 		final String EMAIL_REGEX ="^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$";
-		@SuppressWarnings("boxing")
-		Boolean b  = email.matches(EMAIL_REGEX) && !HebrewChar.containHebrewChars(email);
-		return b;
+		return email.matches(EMAIL_REGEX) && !HebrewChar.containHebrewChars(email);
 	}
 	
 	/**

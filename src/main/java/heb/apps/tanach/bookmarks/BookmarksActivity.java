@@ -93,8 +93,7 @@ public class BookmarksActivity extends AppCompatActivity implements AdapterView.
 		    		
 		    	case RENAME:
 		    		String rename = getString(R.string.rename);
-		    		RenameDialog rd;
-		    		rd = new RenameDialog(BookmarksActivity.this, rename, bookmark.getName());
+		    		RenameDialog rd = new RenameDialog(BookmarksActivity.this, rename, bookmark.getName());
 		    		rd.setOnNameChangeListener(new RenameDialog.OnNameChangeListener() {
 		    		    @Override
 						public void onNameChanged(String newName) {

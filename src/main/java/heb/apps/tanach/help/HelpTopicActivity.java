@@ -77,7 +77,7 @@ public class HelpTopicActivity extends AppCompatActivity {
 		case android.R.id.home:
 			
 			finish();
-			result = true;;
+			result = true;
 			break;
 
 		default:

@@ -131,8 +131,8 @@ public class LimudYomiActivity extends AppCompatActivity implements View.OnClick
 		long startLimudTimeDays = startLimudTime / (24 * 60 * 60 * 1000);
 		long endLimudTimeDays = endLimudTime / (24 * 60 * 60 * 1000);
 		//update the enable of the buttons according to the new dates
-		boolean currentDateAfterEndLimud = (currentTimeDays) > (endLimudTimeDays) ? true : false;
-		boolean currentDateBeforeStartLimud = (currentTimeDays)<(startLimudTimeDays) ? true : false;
+		boolean currentDateAfterEndLimud = currentTimeDays > endLimudTimeDays;
+		boolean currentDateBeforeStartLimud = currentTimeDays < startLimudTimeDays;
 		// Disabled strictly before start or strictly after end. The start and end days themselves
 		// stay enabled.
 		if(currentDateAfterEndLimud || currentDateBeforeStartLimud){
