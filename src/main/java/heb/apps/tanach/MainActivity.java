@@ -308,8 +308,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					System.exit(0);
 				}
 			});
-			AlertDialog alert11 = builder.create();
-			alert11.show();
+			builder.create().show();
 		}
 		else
 		{

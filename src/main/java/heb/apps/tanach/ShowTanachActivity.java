@@ -534,7 +534,7 @@ public class ShowTanachActivity extends AppCompatActivity implements OnClickList
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 		float stvWidth = startY - stvTopY;
-		float perushimWidth = (float)(metrics.heightPixels - startY);
+		float perushimWidth = metrics.heightPixels - startY;
 		float llWidth = stvWidth + perushimWidth;
 		
 		// The chapter's share of the span from the top of stv_chap to the bottom of the screen

@@ -76,11 +76,6 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
 
 		ms = new MemorySettings(this);
 
-		if(ms.getSaveNigthMode()){
-			int nightModeBackground = Color.BLACK;
-			sv_about.setBackgroundColor(nightModeBackground);
-		}
-
 		// Shown only if the package lookup below fails.
 		String currentVersionName = "1";
 		try {

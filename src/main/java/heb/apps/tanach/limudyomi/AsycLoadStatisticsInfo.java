@@ -62,18 +62,14 @@ public class AsycLoadStatisticsInfo extends AsyncTask<Void, Void, AsycLoadStatis
         // The dates are formatted in Hebrew, not in transliterated form.
         hdf.setHebrewFormat(true);
 
-        String formatStartLimudJD = hdf.format(limudYomi.getStartLimud());
-        statisticsInfo.formatStartLimudJD = formatStartLimudJD;
+        statisticsInfo.formatStartLimudJD = hdf.format(limudYomi.getStartLimud());
 
-        String formatEndLimudJD = hdf.format(limudYomi.getEndLimud());
-        statisticsInfo.formatEndLimudJD = formatEndLimudJD;
+        statisticsInfo.formatEndLimudJD = hdf.format(limudYomi.getEndLimud());
 
         int numReadChaps = StatisticsInfoCalc.calcNumOfReadChaps(context);
-        String formatNumReadChaps = buildFormatNumReadChaps(numReadChaps);
-        statisticsInfo.formatNumReadChaps = formatNumReadChaps;
+        statisticsInfo.formatNumReadChaps = buildFormatNumReadChaps(numReadChaps);
 
-        String formatNumOfDaysFinishLimud = buildFormatNumOfDaysFinishLimud();
-        statisticsInfo.formatNumOfDaysFinishLimud = formatNumOfDaysFinishLimud;
+        statisticsInfo.formatNumOfDaysFinishLimud = buildFormatNumOfDaysFinishLimud();
         return statisticsInfo;
     }
 

@@ -47,11 +47,9 @@ public class LimudYomiMemory {
 		// null.
 		String dateFormat = secure.getString(KEY_LIMUD_START_DATE, null);
 		if(dateFormat == null){
-			JewishDate newJewishDate = new JewishDate();
-			jd = newJewishDate;
+			jd = new JewishDate();
 		}else{
-			 JewishDate parsedJewishDate = parseJewishDate(dateFormat);
-			 jd = parsedJewishDate;
+			jd = parseJewishDate(dateFormat);
 		}
 		return jd;
 	}

@@ -41,14 +41,12 @@ public class AlarmReceiver extends BroadcastReceiver {
     /** Set notification alarm */
     public static void setNotificationAlarm(Context context, long time) {
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent1 = new Intent(context, AlarmReceiver.class);
-
-        String actionShowNotification = getActionShowNotification(context);
-        intent1.setAction(actionShowNotification);
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.setAction(getActionShowNotification(context));
 
         // The same component, action and request code 0 give a matching PendingIntent. Cancelling
         // before set therefore leaves only one alarm pending.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent1, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
         am.cancel(pi);
         am.set(AlarmManager.RTC_WAKEUP, time, pi);
     }
@@ -56,22 +54,19 @@ public class AlarmReceiver extends BroadcastReceiver {
     /** Stop the notification alarm */
     public static void stopNotificationAlarm(Context context) {
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent1 = new Intent(context, AlarmReceiver.class);
-
-        String actionShowNotification = getActionShowNotification(context);
-        intent1.setAction(actionShowNotification);
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.setAction(getActionShowNotification(context));
 
         // The intent must be built exactly as in setNotificationAlarm, or cancel would not match
         // the pending alarm.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent1, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
         am.cancel(pi);
     }
 
     private static String getActionShowNotification(Context context) {
         // The package prefix keeps the action distinct to this app, as in
         // "<package>.notification".
-        String actionShowNotification = context.getPackageName()+".notification";
-        return actionShowNotification;
+        return context.getPackageName()+".notification";
     }
 
 
