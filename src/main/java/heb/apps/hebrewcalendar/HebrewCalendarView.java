@@ -507,9 +507,9 @@ public class HebrewCalendarView extends RelativeLayout{
 		/**
 		 * Callback method when a date is clicked.
 		 * @param dateCellView The view of the date that clicked.
-		 * @param dayOfMonth The index of the date cell in the calendar, starts with 0.
+		 * @param position The index of the date cell in the calendar, starts with 0.
 		 */
-		public void onDateClicked(DateCellView dateCellView,int dayOfMonth);
+		public void onDateClicked(DateCellView dateCellView,int position);
 	}
 	
 	/**
@@ -519,9 +519,9 @@ public class HebrewCalendarView extends RelativeLayout{
 		/**
 		 * Callback method when a date is long-clicked.
 		 * @param dateCellView The view of the date that long-clicked.
-		 * @param dayOfMonth The index of the date cell in the calendar, starts with 0. 
+		 * @param position The index of the date cell in the calendar, starts with 0. 
 		 */
-		public void onDateLongClicked(DateCellView dateCellView,int dayOfMonth);
+		public void onDateLongClicked(DateCellView dateCellView,int position);
 	}
 	
 	/**

@@ -18,7 +18,7 @@ import java.net.URL;
  *
  */
 public class DownloadFileTask extends AsyncTask<String, Void, Boolean>{
-	private String resultData = null;
+	private String errorMessage = null;
 	private File file = null;
 	private AlertDialog dialog = null;
 	private RequestListener rl = null;
@@ -33,7 +33,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean>{
 		// An AsyncTask runs only once, so a second start on the same instance makes execute throw.
 		this.rl = rl;
 		this.file = file;
-		resultData = null;
+		errorMessage = null;
 		dialog = null;
 		
 		execute(urlSpec);
@@ -46,7 +46,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean>{
 	public void startDownloadFileWithDialog(Context context, final String dialogMessage, final boolean canCancel, String urlSpec, final File file, final RequestListener rl){
 		this.rl = rl;
 		this.file = file;
-		resultData = null;
+		errorMessage = null;
 		dialog = null;
 		
 		ProgressBar pb = new ProgressBar(context);
@@ -102,7 +102,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean>{
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure returns false, and its message, possibly null, goes to onError.
-			resultData = e.getMessage();
+			errorMessage = e.getMessage();
 		} finally {
 			// A cancelled or failed download closes its streams here; closing twice does nothing.
 			closeQuietly(in);
@@ -128,7 +128,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, Boolean>{
 		
 		if(rl != null){
 			if(!result){
-				rl.onError(resultData);
+				rl.onError(errorMessage);
 			}else{
 				rl.onDownloadComplete(file);
 			}

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class BookNavigatorActivity extends NavigatorActivity
 {
 	private TanachInfoXmlParser tixp;
-	private int lastBookPosition=-1;
+	private int lastMainBookPosition=-1;
 	private boolean torach_show=false;
 	
 	@Override
@@ -71,7 +71,7 @@ public class BookNavigatorActivity extends NavigatorActivity
 		{
 		case 1:
 			// Remembered because a level 2 click gives only the book's index within this group.
-			lastBookPosition=position;
+			lastMainBookPosition=position;
 			books=tixp.parseBooksNames(position);
 			nd=new NavigateData(viewClickedText, books);
 			push(nd);
@@ -79,7 +79,7 @@ public class BookNavigatorActivity extends NavigatorActivity
 			break;
 			
 		case 2:
-			bookInfo=tixp.parseBookInfo(lastBookPosition, position);
+			bookInfo=tixp.parseBookInfo(lastMainBookPosition, position);
 			title=getString(R.string.book)+" "+bookInfo.getName();
 			intent=new Intent(this,SelectChapActivity.class);
 			intent.putExtra(SelectChapActivity.EXTRA_TITLE, title);

@@ -533,14 +533,14 @@ public class ShowTanachActivity extends AppCompatActivity implements OnClickList
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
-		float stvWidth = startY - stvTopY;
-		float perushimWidth = metrics.heightPixels - startY;
-		float llWidth = stvWidth + perushimWidth;
+		float stvHeight = startY - stvTopY;
+		float perushimHeight = metrics.heightPixels - startY;
+		float llHeight = stvHeight + perushimHeight;
 		
 		// The chapter's share of the span from the top of stv_chap to the bottom of the screen
 		// becomes the commentary weight. For example, with stv top 200, startY 1000 and height
 		// 1800, this is 800 / 1600 = 0.5.
-		float perushimWeight = stvWidth / llWidth;
+		float perushimWeight = stvHeight / llHeight;
 		changePerushimWeight(perushimWeight);
 	}
 	

@@ -131,15 +131,15 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
 		playMode = PlayMode.PLAY;
 		invalidatePlayPauseButtonDrawable();
 		mp.start();
-		// Starts the tick loop; UpdateSongTime then reposts itself every UPDATE_TIME_MILLIS until
+		// Starts the tick loop; updateSongTime then reposts itself every UPDATE_TIME_MILLIS until
 		// removeCallbacks runs.
-		handler.postAtTime(UpdateSongTime, UPDATE_TIME_MILLIS);
+		handler.postAtTime(updateSongTime, UPDATE_TIME_MILLIS);
 	}
 	
 	public void pause(){
 		playMode = PlayMode.PAUSE;
 		// Ends the tick loop so the label and seek bar stop changing while paused.
-		handler.removeCallbacks(UpdateSongTime);
+		handler.removeCallbacks(updateSongTime);
 		invalidatePlayPauseButtonDrawable();
 		mp.pause();
 	}
@@ -152,7 +152,7 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
 	}
 	
 	public void stop(){
-		handler.removeCallbacks(UpdateSongTime);
+		handler.removeCallbacks(updateSongTime);
 		// A stopped MediaPlayer has to be prepared again before it can play, so the controls are
 		// disabled until the next load().
 		mp.stop();
@@ -207,7 +207,7 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
 	/**
 	 * Refreshes the label and seek bar once per UPDATE_TIME_MILLIS while playing.
 	 */
-	private Runnable UpdateSongTime = new Runnable() {
+	private Runnable updateSongTime = new Runnable() {
 		public void run() {
 			updateTimeText();
 			// Progress is not updated while the thumb is held, so the update does not pull it back

@@ -95,9 +95,8 @@ public class ScrollTextView extends ListView{
 		setAdapter(new ArrayAdapter<CharSequence>(getContext(), android.R.layout.simple_list_item_1, texts));
 	}
 	
-	public void scrollToId(int id){
-		// id is a row position, passed on to setSelection.
-		setSelection(id);
+	public void scrollToId(int position){
+		setSelection(position);
 	}
 	
 	@Override
@@ -108,11 +107,11 @@ public class ScrollTextView extends ListView{
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			super.scrollListBy(y);
 		else
-			trackMotionEvent(-y, -y);
+			trackMotionScroll(-y, -y);
 	}
 	
 	/** calls the hidden AbsListView.trackMotionScroll for APIs without scrollListBy. */
-	private void trackMotionEvent(int deltaY, int incrementalDeltaY){
+	private void trackMotionScroll(int deltaY, int incrementalDeltaY){
 		 try {
 			 Method method = AbsListView.class.getDeclaredMethod("trackMotionScroll", int.class,int.class);
 			 method.setAccessible(true);

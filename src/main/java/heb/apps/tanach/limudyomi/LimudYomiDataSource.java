@@ -65,8 +65,8 @@ public class LimudYomiDataSource {
 		String dateFormat = sdf.format(jewishDate.getGregorianCalendar().getTime());
 		Cursor cursor = database.query(LimudYomiSQLiteHelper.TABLE_LIMUD_YOMI, allColumns, LimudYomiSQLiteHelper.COLUMN_DATE+"=?", new String[] { dateFormat }, null, null, null);
 		// moveToFirst returns true when a matching row exists.
-		boolean isEmpty = cursor.moveToFirst();
-		if(!isEmpty){
+		boolean hasRow = cursor.moveToFirst();
+		if(!hasRow){
 			//in this case, the data is empty -> return not read with given date!
 			limudYomiData = new LimudYomiData(jewishDate, false);
 		}else{
@@ -81,7 +81,7 @@ public class LimudYomiDataSource {
 	 * null.
 	 */
 	public void updateLimudYomiData(LimudYomiData limudYomiData){
-		ContentValues values = LimudYomiDataToContentValues(limudYomiData);
+		ContentValues values = limudYomiDataToContentValues(limudYomiData);
 		String dateFormat = sdf.format(limudYomiData.getJewishDate().getGregorianCalendar().getTime());
 		int rowsAffected = database.update(LimudYomiSQLiteHelper.TABLE_LIMUD_YOMI, values, LimudYomiSQLiteHelper.COLUMN_DATE + "=?", new String[] { dateFormat });
 		if(rowsAffected == 0){
@@ -95,11 +95,11 @@ public class LimudYomiDataSource {
 	}
 	
 	private void insert(LimudYomiData limudYomiData){
-		ContentValues values = LimudYomiDataToContentValues(limudYomiData);
+		ContentValues values = limudYomiDataToContentValues(limudYomiData);
 		database.insert(LimudYomiSQLiteHelper.TABLE_LIMUD_YOMI, null, values);
 	}
 	
-	private ContentValues LimudYomiDataToContentValues(LimudYomiData limudYomiData){
+	private ContentValues limudYomiDataToContentValues(LimudYomiData limudYomiData){
 		ContentValues values = new ContentValues();
 		String dateFormat = formatJewishDate(limudYomiData.getJewishDate());
 		values.put(LimudYomiSQLiteHelper.COLUMN_DATE, dateFormat);

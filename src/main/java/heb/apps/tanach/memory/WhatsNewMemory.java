@@ -13,7 +13,7 @@ public class WhatsNewMemory
 		secure = c.getSharedPreferences("WHATS_NEW_MEMORY", Context.MODE_PRIVATE);
 	}
 
-	public void setFirstTime()
+	public void setAsNotFirstTime()
 	{
 		// Stores false, so isFirstTime returns false from now on.
 		secure.edit().putBoolean(KEY_FIRST_TIME, false).commit();

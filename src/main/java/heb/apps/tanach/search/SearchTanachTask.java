@@ -21,7 +21,7 @@ public class SearchTanachTask implements Runnable {
      * Handler() binds to the Looper of the thread that builds this task. Every listener callback
      * is posted to that thread, not run on the search thread.
      */
-    private Handler progressBarHandler = new Handler();
+    private Handler handler = new Handler();
     private Thread thread;
     private PasukMatcher pasukMatcher;
     private String searchText;
@@ -30,12 +30,12 @@ public class SearchTanachTask implements Runnable {
     private SearchTanachListener stl = null;
     private volatile boolean flag_stop;
     private Context context;
-    private SearchResultTextBuilder srlb;
+    private SearchResultTextBuilder srtb;
 
     /** Constructor */
     public SearchTanachTask(Context context) {
         this.context = context;
-        srlb = new SearchResultTextBuilder(context);
+        srtb = new SearchResultTextBuilder(context);
         searchText = null;
         searchOption = SearchOption.ONLY_SOME_EXPRESSION;
         pasukMatcher = new PasukMatcher(searchOption);
@@ -79,7 +79,7 @@ public class SearchTanachTask implements Runnable {
                 final String formatChap = chapElement.getChapName();
 
                 if (stl != null) {
-                    progressBarHandler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         public void run() {
                             stl.onSearchLocationChanged(chapId, formatChap);
                         }
@@ -101,11 +101,11 @@ public class SearchTanachTask implements Runnable {
                         final PasukId pasukId = new PasukId(chapId, pssukIndex);
                         // Highlighting uses the same normalized text that was matched, so the
                         // offsets line up with what the user sees.
-                        final CharSequence text = srlb.buildSearchResultText(searchText, pasukText, searchOption);
+                        final CharSequence text = srtb.buildSearchResultText(searchText, pasukText, searchOption);
                         final SearchResult sr = new SearchResult(text, pasukId);
 
                         if (stl != null) {
-                            progressBarHandler.post(new Runnable() {
+                            handler.post(new Runnable() {
                                 public void run() {
                                     stl.onFoundText(sr);
                                 }
@@ -120,7 +120,7 @@ public class SearchTanachTask implements Runnable {
                         isSearching = false;
                         flag_stop = false;
                         if (stl != null) {
-                            progressBarHandler.post(new Runnable() {
+                            handler.post(new Runnable() {
                                 public void run() {
                                     stl.onSearchStoped();
                                 }
@@ -136,7 +136,7 @@ public class SearchTanachTask implements Runnable {
         isSearching = false;
         flag_stop = false;
         if (stl != null) {
-            progressBarHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 public void run() {
                     stl.onSearchFinished();
                 }
@@ -177,10 +177,10 @@ public class SearchTanachTask implements Runnable {
      */
     public interface SearchTanachListener {
         /** called when search is started from another location in Tanach */
-        void onSearchLocationChanged(ChapId cId, String txt);
+        void onSearchLocationChanged(ChapId chapId, String formatChap);
 
         /** called when a search result found */
-        void onFoundText(SearchResult psukim);
+        void onFoundText(SearchResult sr);
 
         /** called when the search finished successfully */
         void onSearchFinished();
