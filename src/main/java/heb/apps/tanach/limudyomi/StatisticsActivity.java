@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import heb.apps.tanach.R;
 import heb.apps.tanach.RandomInterstitialAd;
 import heb.apps.tanach.settings.MemorySettings;
 
@@ -27,14 +28,14 @@ public class StatisticsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		// The screen stays on only while this activity's window is showing.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setContentView(heb.apps.tanach.R.layout.activity_statistics);
+		setContentView(R.layout.activity_statistics);
 		
 		//get text view
-		tv_startLimudLabel = (TextView) findViewById(heb.apps.tanach.R.id.textView_startLimudLabel);
-		tv_startLimud = (TextView) findViewById(heb.apps.tanach.R.id.textView_startLimud);
-		tv_endLimudLabel = (TextView) findViewById(heb.apps.tanach.R.id.textView_endLimudLabel);
-		tv_endLimud = (TextView) findViewById(heb.apps.tanach.R.id.textView_endLimud);		
-		tv_statisticsInfo = (TextView) findViewById(heb.apps.tanach.R.id.textView_statisticsInfo);
+		tv_startLimudLabel = (TextView) findViewById(R.id.textView_startLimudLabel);
+		tv_startLimud = (TextView) findViewById(R.id.textView_startLimud);
+		tv_endLimudLabel = (TextView) findViewById(R.id.textView_endLimudLabel);
+		tv_endLimud = (TextView) findViewById(R.id.textView_endLimud);		
+		tv_statisticsInfo = (TextView) findViewById(R.id.textView_statisticsInfo);
 		
 		//set text size
 		MemorySettings ms = new MemorySettings(this); 
@@ -71,7 +72,7 @@ public class StatisticsActivity extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(heb.apps.tanach.R.menu.statistics, menu);
+		getMenuInflater().inflate(R.menu.statistics, menu);
 		return true;
 	}
 	
@@ -85,23 +86,23 @@ public class StatisticsActivity extends AppCompatActivity {
 			retVal = true;
 			break;
 			
-		case heb.apps.tanach.R.id.item_share:
+		case R.id.item_share:
 			// The shared text is built from what the views show now; it is not recomputed.
 			String statisticsInfo = buildStatisticsInfo();
 			
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			String title = new StringBuilder()
-			.append(getString(heb.apps.tanach.R.string.share)).append(" - ")
-			.append(getString(heb.apps.tanach.R.string.statistics)).append(" ")
-			.append(getString(heb.apps.tanach.R.string.app_name)).toString();
+			.append(getString(R.string.share)).append(" - ")
+			.append(getString(R.string.statistics)).append(" ")
+			.append(getString(R.string.app_name)).toString();
 			
 			// The package name is appended to the store link prefix from resources, so the link
 			// follows the installed package id.
 			String thisAppGooglePlayLink = new StringBuilder()
-			.append(getString(heb.apps.tanach.R.string.google_play_app)).append(getPackageName()).toString();
+			.append(getString(R.string.google_play_app)).append(getPackageName()).toString();
 			String text = new StringBuilder()
 			.append(statisticsInfo).append("\n\n")
-			.append(getString(heb.apps.tanach.R.string.share_message)).append("\n")
+			.append(getString(R.string.share_message)).append("\n")
 			.append(thisAppGooglePlayLink).toString();
 			
 			intent.putExtra(Intent.EXTRA_TEXT, text);
